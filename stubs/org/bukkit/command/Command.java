@@ -1,0 +1,4 @@
+// Compile-only stand-in.
+package org.bukkit.command;
+
+public abstract class Command { }

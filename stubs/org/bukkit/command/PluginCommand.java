@@ -1,0 +1,7 @@
+// Compile-only stand-in.
+package org.bukkit.command;
+
+public final class PluginCommand extends Command {
+    public void setExecutor(CommandExecutor executor) { }
+    public void setTabCompleter(TabCompleter completer) { }
+}

@@ -1,0 +1,6 @@
+// Compile-only stand-in.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
